@@ -5,8 +5,10 @@ import com.veldanex.operator.provider.ContentProvider;
 import com.veldanex.operator.provider.FunctionTableLabelProvider;
 import com.veldanex.server.common.ComboItemList;
 import com.veldanex.server.common.MouseAdapterForTable;
+import com.veldanex.server.po.FuncModule;
 import com.veldanex.server.po.Function;
 
+import org.apache.commons.lang.StringUtils;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
@@ -182,6 +184,10 @@ public class FunctionManageView extends CMViewPart {
 		String name = queryNameTxt.getText();
 		if(name != null && !name.trim().equals("")){
 			function.setFuncName(name);
+		}
+		String moduleId = queryModuleCombo.getComboItem().getValue();
+		if(StringUtils.isNotEmpty(moduleId)){
+			function.setModule((FuncModule)cftBaseService.find(FuncModule.class, moduleId));
 		}
 		
 		obj = function;

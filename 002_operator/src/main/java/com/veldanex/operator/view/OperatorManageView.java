@@ -190,12 +190,12 @@ public class OperatorManageView extends CMViewPart {
 		new CMTableColumn(table, 0x0, 0x1000000, true, 120, "登录名",po,"userId",this);
 		//判断员工插件是否装载
 		int staffWidth = 0;
-		// With the staff plugin there is one more column, so the column layout differs depending
-		// on whether the plugin is installed.
+		// The column is always there, so the label provider's column indices hold; without the
+		// staff plugin it has width 0.
 		if(haveStaffPlugin){
 			staffWidth = 120;
-			new CMTableColumn(table, 0x0, 0x1000000, true, staffWidth, "员工名称",po,"name",this);
 		}
+		new CMTableColumn(table, 0x0, 0x1000000, true, staffWidth, "员工名称",po,"name",this);
 	
 		new CMTableColumn(table, 0x0, 0x1000000, true, 120, "最后登录时间",po,"lastLoginTime",this);
 		new CMTableColumn(table, 0x0, 0x1000000, true, 120, "创建时间",po,"createTime",this);
