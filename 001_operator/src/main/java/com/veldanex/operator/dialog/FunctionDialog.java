@@ -75,7 +75,8 @@ public class FunctionDialog extends CMDialog {
 		indexLabel.setText("功能序号");
 		indexTxt = new Text(container, SWT.BORDER);
 		indexTxt.setLayoutData(gridData);
-		indexTxt.setEditable(false);
+		// The index is typed only for a new function; a stored one keeps its index.
+		indexTxt.setEditable(function == null);
 		
 		CLabel functionNameLabel = new CLabel(container, SWT.NONE);
 		functionNameLabel.setText("功能名");

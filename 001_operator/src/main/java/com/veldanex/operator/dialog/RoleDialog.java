@@ -154,7 +154,7 @@ public class RoleDialog extends CMDialog {
 	private void initValues() {
 		if (role != null) {
 			roleNameTxt.setText(role.getRoleName());
-			detailTxt.setText(role.getRoleDesc());
+			detailTxt.setText(role.getRoleDesc() == null ? "" : role.getRoleDesc());
 		}
 	}
 

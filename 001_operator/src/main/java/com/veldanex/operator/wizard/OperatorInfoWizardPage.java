@@ -212,6 +212,7 @@ public class OperatorInfoWizardPage extends WizardPage {
 		String userId = userIdTxt.getText();
 		if (StringUtils.isEmpty(userId) || !userId.matches(userIdMatch)
 				|| userId.length() < 5) {
+			setErrorMessage(null);
 			setMessage("登录名为五位以上的字母或数字)");
 			userIdTxt.setBackground(Display.getCurrent().getSystemColor(
 					SWT.COLOR_RED));

@@ -52,7 +52,7 @@ public class OperatorRoleType2Wizardpage extends WizardPage{
 		group.setLayout(operateGridLayout);
 		group.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
-		tableViewer = new TableViewer(group, SWT.CHECK | SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION);
+		tableViewer = new CheckboxTableViewer(new Table(group, SWT.CHECK | SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION));
 		table = tableViewer.getTable();
 		table.setLinesVisible(true);
 		table.setHeaderVisible(true);
@@ -82,10 +82,8 @@ public class OperatorRoleType2Wizardpage extends WizardPage{
 		table.addMouseListener (new MouseAdapterForTable(tableViewer) {
 			public void mouseDown (MouseEvent e) {
 				boolean selected = false;
-				// A CheckboxTableViewer is wrapped around the same table on every press to use its
-				// check methods; the table itself was built with SWT.CHECK under a plain
-				// TableViewer.
-				CheckboxTableViewer ctv = new CheckboxTableViewer(table);
+				// The table's viewer is a CheckboxTableViewer, whose check methods are used here.
+				CheckboxTableViewer ctv = (CheckboxTableViewer) tableViewer;
 				Object obj = tableViewer.getElementAt(table.getSelectionIndex());
 				
 				// This runs before the column test, so a press in column 0 or outside any cell
@@ -112,9 +110,9 @@ public class OperatorRoleType2Wizardpage extends WizardPage{
 				if(obj instanceof Operator) {
 					Operator tempOperator = (Operator)obj;
 					// Only the first allocated role is carried over, even when the operator holds
-					// several.
-					Role role = operatorService.getAllocateRoles(tempOperator.getId()).get(0);
-					((OperatorWizard)getWizard()).setRoleId(role.getId());
+					// several; an operator without a role leaves the new one without a role too.
+					List<Role> roles = operatorService.getAllocateRoles(tempOperator.getId());
+					((OperatorWizard)getWizard()).setRoleId(roles.isEmpty() ? "" : roles.get(0).getId());
 				}
 			}
 

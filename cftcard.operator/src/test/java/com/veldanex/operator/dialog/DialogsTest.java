@@ -61,6 +61,15 @@ class DialogsTest {
 	}
 
 	@Test
+	void roleDialogShowsARoleWithoutDescription() {
+		Role role = new Role();
+		role.setRoleName("收银员");
+		services.getCftRoleService().saveOrUpdate(role);
+		new RoleDialog(shell, (Role) services.getCftRoleService().find(Role.class, role.getId()), true).createDialogArea(shell);
+		assertEquals(List.of("收银员", ""), texts().stream().map(Text::getText).toList());
+	}
+
+	@Test
 	void roleDialogRefusesAnEmptyNameAndSpecialCharacters() {
 		RoleDialog dialog = new RoleDialog(shell, null, false);
 		dialog.createDialogArea(shell);
@@ -83,6 +92,7 @@ class DialogsTest {
 		dialog.createDialogArea(shell);
 		CMCombo modules = all(shell, CMCombo.class, c -> true).get(0);
 		assertEquals("系统管理", modules.getText());
+		assertFalse(texts().get(0).getEditable());
 		texts().get(1).setText("功能维护");
 		modules.select(List.of(modules.getItems()).indexOf("会员管理"));
 		List<String> messages = answer("确定");
@@ -92,6 +102,25 @@ class DialogsTest {
 		Function saved = (Function) services.getCftFunctionService().find(Function.class, "F4");
 		assertEquals("功能维护", saved.getFuncName());
 		assertEquals(4, saved.getIndex());
+		assertEquals("会员管理", saved.getModule().getModuleName());
+	}
+
+	@Test
+	void functionDialogCreatesAFunctionWithTheIndexTypedIn() {
+		FunctionDialog dialog = new FunctionDialog(shell, null, false);
+		dialog.createDialogArea(shell);
+		assertTrue(texts().get(0).getEditable());
+		texts().get(0).setText("7");
+		texts().get(1).setText("会员充值");
+		CMCombo modules = all(shell, CMCombo.class, c -> true).get(0);
+		modules.select(List.of(modules.getItems()).indexOf("会员管理"));
+		answer("确定");
+		dialog.okPressed();
+
+		Function query = new Function();
+		query.setFuncName("会员充值");
+		Function saved = services.getCftFunctionService().query(query).get(0);
+		assertEquals(7, saved.getIndex());
 		assertEquals("会员管理", saved.getModule().getModuleName());
 	}
 

@@ -112,4 +112,22 @@ class OperatorWizardTest {
 		assertEquals(List.of("查询员"), roleNames("newop2"));
 		assertNull(operators.findOperatorByUserId("newop2").get(0).getStaffInfo());
 	}
+
+	@Test
+	void anOperatorWithoutRolePickedOnTheTypeTwoPageGivesNoRole() {
+		enter("newop3", "secret3");
+		Button type2 = all(dialog.getShell(), Button.class, b -> "选择与已存在操作员相同的角色".equals(b.getText())).get(0);
+		all(dialog.getShell(), Button.class, b -> "选择操作员角色".equals(b.getText())).get(0).setSelection(false);
+		type2.setSelection(true);
+		select(type2);
+		press(IDialogConstants.NEXT_ID);
+
+		Table table = all(dialog.getShell(), Table.class, Table::isVisible).get(0);
+		com.veldanex.operator.TestSupport.press(table, rowOf(table, 2, "query1"), 2);
+		com.veldanex.operator.TestSupport.press(table, rowOf(table, 2, "cashier1"), 2);
+		assertTrue(table.getItem(rowOf(table, 2, "cashier1")).getChecked());
+		press(IDialogConstants.FINISH_ID);
+
+		assertEquals(List.of(), roleNames("newop3"));
+	}
 }
