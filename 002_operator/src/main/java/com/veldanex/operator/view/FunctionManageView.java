@@ -9,7 +9,7 @@ import com.veldanex.server.po.FuncModule;
 import com.veldanex.server.po.Function;
 
 import org.apache.commons.lang.StringUtils;
-import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.viewers.CheckboxTableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.layout.GridData;
@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.part.CMViewPart;
 
@@ -80,7 +80,7 @@ public class FunctionManageView extends CMViewPart {
 	    ComboItem[] moduleItems = ComboItemList.getFunctionModules();
 	    queryModuleCombo = new CMCombo(queryGroup,SWT.READ_ONLY,moduleItems, true);
 	    queryModuleCombo.select(0);
-	    queryModuleCombo.setLayoutData(queryGroupGridData);
+	    queryModuleCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 	    
 	    //查询的按钮
 	    queryBtn = new CMButton(queryGroup, SWT.NONE, "\u67e5\u8be2"); 
@@ -97,7 +97,7 @@ public class FunctionManageView extends CMViewPart {
 	    modifyBtn = new CMButton(operateGroup, SWT.NONE, "\u4fee\u6539");
 
 	    //TableViewer所在的Composite与TableViewer
-	    tableViewer = new TableViewer(composite, SWT.MULTI|SWT.CHECK|SWT.BORDER|SWT.FULL_SELECTION);
+	    tableViewer = new CheckboxTableViewer(new Table(composite, SWT.MULTI|SWT.CHECK|SWT.BORDER|SWT.FULL_SELECTION));
 	    table =tableViewer.getTable();
 	    table.setLinesVisible(true);
 	    table.setHeaderVisible(true);
@@ -125,7 +125,7 @@ public class FunctionManageView extends CMViewPart {
 			@Override
 			public void mouseDoubleClick(MouseEvent e) {
 				Function function = (Function)tableViewer.getElementAt(table.getSelectionIndex());
-				FunctionDialog functionDialog = new FunctionDialog(new Shell(), function, true);
+				FunctionDialog functionDialog = new FunctionDialog(composite.getShell(), function, true);
 				functionDialog.open();
 				
 			}
@@ -145,7 +145,7 @@ public class FunctionManageView extends CMViewPart {
 			@Override
 			public void handleEvent(Event event) {
 				Function function = (Function)tableViewer.getElementAt(table.getSelectionIndex());
-				FunctionDialog functionDialog = new FunctionDialog(new Shell(), function, true);
+				FunctionDialog functionDialog = new FunctionDialog(composite.getShell(), function, true);
 				functionDialog.open();				
 			}
 			
@@ -157,7 +157,7 @@ public class FunctionManageView extends CMViewPart {
 	 */
 	@Override
 	protected void initNew(){
-		FunctionDialog functionDialog = new FunctionDialog(new Shell(), null, false);
+		FunctionDialog functionDialog = new FunctionDialog(composite.getShell(), null, false);
 		functionDialog.open();
 		
 	}
@@ -169,7 +169,7 @@ public class FunctionManageView extends CMViewPart {
 	protected void initModify(Object[] selectedRows) {
 		
 		Function function = (Function)selectedRows[0];
-		FunctionDialog functionDialog = new FunctionDialog(new Shell(),function,false);
+		FunctionDialog functionDialog = new FunctionDialog(composite.getShell(),function,false);
 		functionDialog.open();
 		
 	}

@@ -44,7 +44,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.part.CMViewPart;
@@ -171,11 +170,11 @@ public class OperatorManageView extends CMViewPart {
 		modifyBtn = new CMButton(operateGroup, SWT.NONE,"修改");
 		//添加关联员工按钮
 		relateStaffBtn = new CMButton(operateGroup, SWT.NONE, "关联员工",71,25);
-		relateStaffBtn.setVisible(false);
+		relateStaffBtn.setVisible(haveStaffPlugin);
 		
 		/**** Grid表区域 ****/
 		// 操作员GRID表
-		tableViewer = new TableViewer(composite, SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION);
+		tableViewer = new CheckboxTableViewer(new Table(composite, SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION));
 		table = tableViewer.getTable();
 		table.setLinesVisible(true);
 		table.setHeaderVisible(true);
@@ -216,7 +215,7 @@ public class OperatorManageView extends CMViewPart {
 		// the button panel, ">>" and the spacer label share one row, and "<<" goes on the next.
 		unallocateRoleGgroup.setLayout(gridLayout);
 		unallocateRoleGgroup .setLayoutData(new GridData(GridData.FILL_BOTH));
-		unallocateRoleTableViewer = new TableViewer(unallocateRoleGgroup, SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION);
+		unallocateRoleTableViewer = new CheckboxTableViewer(new Table(unallocateRoleGgroup, SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION));
 		unallocateRoleTable = unallocateRoleTableViewer.getTable();
 		unallocateRoleTable.setLinesVisible(true);
 		unallocateRoleTable.setHeaderVisible(true);
@@ -244,7 +243,7 @@ public class OperatorManageView extends CMViewPart {
 		allocateRoleGgroup.setLayout(gridLayout);
 		allocateRoleGgroup .setLayoutData(new GridData(GridData.FILL_BOTH));	
 		
-		allocateRoleTableViewer = new TableViewer(allocateRoleGgroup, SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION);
+		allocateRoleTableViewer = new CheckboxTableViewer(new Table(allocateRoleGgroup, SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION));
 		allocateRoleTable = allocateRoleTableViewer.getTable();
 		allocateRoleTable.setLinesVisible(true);
 		allocateRoleTable.setHeaderVisible(true);
@@ -276,10 +275,9 @@ public class OperatorManageView extends CMViewPart {
 
 			public void mouseDown(MouseEvent e) {
 				if (e.button == 1) {
-					// Wraps the same table to read and flip check marks; no new widget is created.
-					// Clicking a row outside the checkbox column toggles its check and loads that
-					// operator's roles.
-					CheckboxTableViewer ctv = new CheckboxTableViewer(OperatorManageView.this.tableViewer.getTable());
+					// The table's own CheckboxTableViewer reads and flips check marks. Clicking a row
+					// outside the checkbox column toggles its check and loads that operator's roles.
+					CheckboxTableViewer ctv = (CheckboxTableViewer) OperatorManageView.this.tableViewer;
 					
 					// With no selection the index is -1, which gives null here, so the click is
 					// ignored.
@@ -298,13 +296,15 @@ public class OperatorManageView extends CMViewPart {
 							Operator operator = (Operator) obj;
 							String operatorId = operator.getId();
 							try {
-							// The id is trimmed before lookup. If either call throws, the error is
-							// only printed and the role tables keep showing the previously loaded
-							// operator.
+							// The id is trimmed before lookup. If either call throws, the role tables
+							// are emptied, so no role of the previously loaded operator stays there.
 							allocateRoleTableViewer.setInput(cftOperatorService.getAllocateRoles(operatorId.trim()));
 							unallocateRoleTableViewer.setInput(cftOperatorService.getUnAllocatRoles(operatorId.trim()));
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							allocateRoleTableViewer.setInput(null);
+							unallocateRoleTableViewer.setInput(null);
+							MsgDialog.openWarning(null, "提示", "角色读取失败！");
 						}
 						}
 					}
@@ -319,7 +319,7 @@ public class OperatorManageView extends CMViewPart {
 					return;
 				}
 				// The view menu and the double-click pass true; initModify passes false.
-				OperatorDialog operatorDialog = new OperatorDialog(new Shell(), operator.getStaffInfo(), operator, true);
+				OperatorDialog operatorDialog = new OperatorDialog(composite.getShell(), operator.getStaffInfo(), operator, true);
 				operatorDialog.open();
 			}
 
@@ -333,7 +333,7 @@ public class OperatorManageView extends CMViewPart {
 			relateStaffBtn.addMouseListener(new MouseAdapter() {
 				@Override
 				public void mouseUp(MouseEvent e) {
-					CheckboxTableViewer ctv = new CheckboxTableViewer(tableViewer.getTable());
+					CheckboxTableViewer ctv = (CheckboxTableViewer) tableViewer;
 					Object[] selectedRows = ctv.getCheckedElements();
 					// 检查选择
 					if (selectedRows.length == 0) {
@@ -358,7 +358,7 @@ public class OperatorManageView extends CMViewPart {
 						return;
 					}
 					//弹出员工关联框
-					OperatorRelateStaffDialog dialog =new OperatorRelateStaffDialog(new Shell(),operator);
+					OperatorRelateStaffDialog dialog =new OperatorRelateStaffDialog(composite.getShell(),operator);
 					dialog.open();
 					
 					//刷新
@@ -388,7 +388,7 @@ public class OperatorManageView extends CMViewPart {
 				if (operator == null) {
 					return;
 				}
-				OperatorDialog operatorDialog = new OperatorDialog(new Shell(), operator.getStaffInfo(), operator, true);
+				OperatorDialog operatorDialog = new OperatorDialog(composite.getShell(), operator.getStaffInfo(), operator, true);
 				operatorDialog.open();
 			}
 		});
@@ -406,10 +406,10 @@ public class OperatorManageView extends CMViewPart {
 
 			public void mouseDown(MouseEvent e) {
 				/**操作员 */
-				CheckboxTableViewer operatorCtv = new CheckboxTableViewer(table);
+				CheckboxTableViewer operatorCtv = (CheckboxTableViewer) tableViewer;
 				Object[] operatorSelectedRows = operatorCtv.getCheckedElements();
 				/**待分配角色*/
-				CheckboxTableViewer unallocateCtv = new CheckboxTableViewer(unallocateRoleTable);
+				CheckboxTableViewer unallocateCtv = (CheckboxTableViewer) unallocateRoleTableViewer;
 				Object[] unallocateSelectedRows = unallocateCtv.getCheckedElements();
 				// 检查选择
 				if (operatorSelectedRows == null || operatorSelectedRows.length <= 0) {
@@ -456,10 +456,10 @@ public class OperatorManageView extends CMViewPart {
 
 			public void mouseDown(MouseEvent e) {
 				/** 操作员*/
-				CheckboxTableViewer operatorCtv = new CheckboxTableViewer(table);
+				CheckboxTableViewer operatorCtv = (CheckboxTableViewer) tableViewer;
 				Object[] operatorSelectedRows = operatorCtv.getCheckedElements();
 				/**已分配行数*/
-				CheckboxTableViewer allocateCtv = new CheckboxTableViewer(allocateRoleTable);
+				CheckboxTableViewer allocateCtv = (CheckboxTableViewer) allocateRoleTableViewer;
 				Object[] allocateSelectedRows = allocateCtv.getCheckedElements();
 
 				// 检查选择
@@ -497,7 +497,7 @@ public class OperatorManageView extends CMViewPart {
 
 	protected void initNew() {
 		OperatorWizard operatorWizard = new OperatorWizard();
-		WizardDialog dialog = new WizardDialog(new Shell(), operatorWizard);
+		WizardDialog dialog = new WizardDialog(composite.getShell(), operatorWizard);
 		dialog.open();
 	}
 
@@ -506,7 +506,7 @@ public class OperatorManageView extends CMViewPart {
 		// Only the first selected operator is opened.
 		Operator operator = (Operator) selectedRows[0];
 		
-		OperatorDialog operatorDialog = new OperatorDialog(new Shell(), operator.getStaffInfo(), operator, false);
+		OperatorDialog operatorDialog = new OperatorDialog(composite.getShell(), operator.getStaffInfo(), operator, false);
 		operatorDialog.open();
 	}
 

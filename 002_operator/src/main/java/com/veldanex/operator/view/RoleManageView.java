@@ -37,7 +37,6 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
@@ -129,8 +128,8 @@ public class RoleManageView extends CMViewPart {
 		newBtn = new CMButton(operateGroup, SWT.None, "新增");
 		modifyBtn = new CMButton(operateGroup, SWT.None, "修改");
 
-		tableViewer = new TableViewer(composite, SWT.MULTI | SWT.CHECK
-				| SWT.BORDER | SWT.FULL_SELECTION);
+		tableViewer = new CheckboxTableViewer(new Table(composite, SWT.MULTI | SWT.CHECK
+				| SWT.BORDER | SWT.FULL_SELECTION));
 		table = tableViewer.getTable();
 		table.setLinesVisible(true);
 		table.setHeaderVisible(true);
@@ -163,9 +162,9 @@ public class RoleManageView extends CMViewPart {
 		unallocateFunctionGgroup.setLayout(gridLayout);
 		unallocateFunctionGgroup.setLayoutData(new GridData(
 				GridData.FILL_HORIZONTAL | GridData.FILL_VERTICAL));
-		unallocateFunctionTableViewer = new TableViewer(
+		unallocateFunctionTableViewer = new CheckboxTableViewer(new Table(
 				unallocateFunctionGgroup, SWT.MULTI | SWT.CHECK
-						| SWT.BORDER | SWT.FULL_SELECTION);
+						| SWT.BORDER | SWT.FULL_SELECTION));
 
 		unallocateFunctionTable = unallocateFunctionTableViewer.getTable();
 		unallocateFunctionTable.setLinesVisible(true);
@@ -192,8 +191,8 @@ public class RoleManageView extends CMViewPart {
 		allocateFunctionGgroup.setLayout(gridLayout);
 		allocateFunctionGgroup.setLayoutData(new GridData(
 				GridData.FILL_HORIZONTAL | GridData.FILL_VERTICAL));
-		allocateFunctionTableViewer = new TableViewer(allocateFunctionGgroup,
-				SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION);
+		allocateFunctionTableViewer = new CheckboxTableViewer(new Table(allocateFunctionGgroup,
+				SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION));
 		allocateFunctionTable = allocateFunctionTableViewer.getTable();
 		allocateFunctionTable.setLinesVisible(true);
 		allocateFunctionTable.setHeaderVisible(true);
@@ -283,8 +282,7 @@ public class RoleManageView extends CMViewPart {
 			public void mouseDown(MouseEvent e) {
 
 				if (e.button == 1) {
-					CheckboxTableViewer ctv = new CheckboxTableViewer(
-							tableViewer.getTable());
+					CheckboxTableViewer ctv = (CheckboxTableViewer) tableViewer;
 					Object obj = tableViewer.getElementAt(tableViewer.getTable().getSelectionIndex());
 					if (obj == null) {
 						return;
@@ -310,9 +308,12 @@ public class RoleManageView extends CMViewPart {
 											.getUnAllocatFunctions(roleId
 													.trim()));
 						} catch (Exception ex) {
-							// On failure the function tables keep showing the previously loaded
-							// role.
+							// On failure the function tables are emptied, so no function of the
+							// previously loaded role stays there.
 							ex.printStackTrace();
+							allocateFunctionTableViewer.setInput(null);
+							unallocateFunctionTableViewer.setInput(null);
+							MsgDialog.openWarning(null, "提示", "功能读取失败！");
 						}
 					}
 				}
@@ -325,7 +326,7 @@ public class RoleManageView extends CMViewPart {
 						.getSelectionIndex());
 				// Opens the same dialog as the "查看" menu item with the same flag; new and modify
 				// pass false instead.
-				RoleDialog roleDialog = new RoleDialog(new Shell(), role, true);
+				RoleDialog roleDialog = new RoleDialog(composite.getShell(), role, true);
 				roleDialog.open();
 			}
 		});
@@ -339,8 +340,7 @@ public class RoleManageView extends CMViewPart {
 
 			@Override
 			public void handleEvent(Event arg0) {
-				CheckboxTableViewer ctv = new CheckboxTableViewer(
-						allocateFunctionTableViewer.getTable());
+				CheckboxTableViewer ctv = (CheckboxTableViewer) allocateFunctionTableViewer;
 				// Header click toggles: any unchecked row makes it check all, otherwise it
 				// unchecks all. On an empty table both counts are zero, so it takes the uncheck
 				// branch.
@@ -361,8 +361,7 @@ public class RoleManageView extends CMViewPart {
 
 			@Override
 			public void handleEvent(Event arg0) {
-				CheckboxTableViewer ctv = new CheckboxTableViewer(
-						unallocateFunctionTableViewer.getTable());
+				CheckboxTableViewer ctv = (CheckboxTableViewer) unallocateFunctionTableViewer;
 				// Same toggle rule as the allocated table's header.
 				if (ctv != null && ctv.getCheckedElements().length != unallocateFunctionTable.getItemCount()) {
 					ctv.setAllChecked(true);
@@ -391,7 +390,7 @@ public class RoleManageView extends CMViewPart {
 
 				Role role = (Role) tableViewer.getElementAt(table
 						.getSelectionIndex());
-				RoleDialog roleDialog = new RoleDialog(new Shell(), role, true);
+				RoleDialog roleDialog = new RoleDialog(composite.getShell(), role, true);
 				roleDialog.open();
 			}
 
@@ -403,11 +402,10 @@ public class RoleManageView extends CMViewPart {
 			@Override
 			public void mouseDown(MouseEvent e) {
 
-				CheckboxTableViewer roleCtv = new CheckboxTableViewer(table);
+				CheckboxTableViewer roleCtv = (CheckboxTableViewer) tableViewer;
 				Object[] roleSelectedRows = roleCtv.getCheckedElements();
 
-				CheckboxTableViewer unallocateCtv = new CheckboxTableViewer(
-						unallocateFunctionTable);
+				CheckboxTableViewer unallocateCtv = (CheckboxTableViewer) unallocateFunctionTableViewer;
 				Object[] unallocateSelectedRows = unallocateCtv
 						.getCheckedElements();
 
@@ -460,11 +458,10 @@ public class RoleManageView extends CMViewPart {
 			@Override
 			public void mouseDown(MouseEvent e) {
 
-				CheckboxTableViewer roleCtv = new CheckboxTableViewer(table);
+				CheckboxTableViewer roleCtv = (CheckboxTableViewer) tableViewer;
 				Object[] roleSelectedRows = roleCtv.getCheckedElements();
 
-				CheckboxTableViewer allocateCtv = new CheckboxTableViewer(
-						allocateFunctionTable);
+				CheckboxTableViewer allocateCtv = (CheckboxTableViewer) allocateFunctionTableViewer;
 				Object[] allocateSelectedRows = allocateCtv
 						.getCheckedElements();
 
@@ -509,14 +506,14 @@ public class RoleManageView extends CMViewPart {
 
 	@Override
 	protected void initNew() {
-		RoleDialog roleDialog = new RoleDialog(new Shell(), null, false);
+		RoleDialog roleDialog = new RoleDialog(composite.getShell(), null, false);
 		roleDialog.open();
 	}
 
 	@Override
 	protected void initModify(Object[] selectedRows) {
 		Role role = (Role) selectedRows[0];
-		RoleDialog roleDialog = new RoleDialog(new Shell(), role, false);
+		RoleDialog roleDialog = new RoleDialog(composite.getShell(), role, false);
 		roleDialog.open();
 	}
 

@@ -8,8 +8,8 @@ import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.graphics.Point;
 
 /**
- * For a check table: a left press on a row, outside column 0 (where the check box toggles
- * itself), toggles that row's check.
+ * For a check table, whose viewer is a CheckboxTableViewer: a left press on a row, outside column
+ * 0 (where the check box toggles itself), toggles that row's check.
  */
 public class MouseAdapterForTable extends MouseAdapter {
 
@@ -23,7 +23,7 @@ public class MouseAdapterForTable extends MouseAdapter {
 	public void mouseDown(MouseEvent e) {
 		ViewerCell cell = tableViewer.getCell(new Point(e.x, e.y));
 		if (e.button == 1 && cell != null && cell.getColumnIndex() != 0) {
-			CheckboxTableViewer ctv = new CheckboxTableViewer(tableViewer.getTable());
+			CheckboxTableViewer ctv = (CheckboxTableViewer) tableViewer;
 			ctv.setChecked(cell.getElement(), !ctv.getChecked(cell.getElement()));
 		}
 	}

@@ -43,7 +43,7 @@ public abstract class CMViewPart extends ViewPart {
 
 	protected Button deleteBtn;
 
-	/** Public for the sortable columns, which sort its rows. */
+	/** Public for the sortable columns, which sort its rows; a CheckboxTableViewer in a check table. */
 	public TableViewer tableViewer;
 
 	protected Table table;
@@ -105,7 +105,7 @@ public abstract class CMViewPart extends ViewPart {
 		});
 		if (allCheckColumn != null) {
 			allCheckColumn.addListener(SWT.Selection, event -> {
-				CheckboxTableViewer ctv = new CheckboxTableViewer(table);
+				CheckboxTableViewer ctv = (CheckboxTableViewer) tableViewer;
 				ctv.setAllChecked(ctv.getCheckedElements().length != table.getItemCount());
 			});
 		}
@@ -118,7 +118,7 @@ public abstract class CMViewPart extends ViewPart {
 	}
 
 	private Object[] checkedRows() {
-		return new CheckboxTableViewer(table).getCheckedElements();
+		return ((CheckboxTableViewer) tableViewer).getCheckedElements();
 	}
 
 	/** Runs the query with obj and shows its rows. */

@@ -7,6 +7,7 @@ import com.veldanex.server.po.Operator;
 import com.veldanex.server.po.Role;
 import com.veldanex.server.service.CftOperatorService;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -94,5 +95,18 @@ class OperatorManageViewTest {
 		button(shell, "<<").notifyListeners(SWT.MouseDown, new Event());
 		assertEquals(List.of(), roleNames("query1"));
 		assertEquals(2, unallocated.getItemCount());
+	}
+
+	@Test
+	void theRelateStaffButtonShowsOnlyWithTheStaffPlugin() throws ReflectiveOperationException {
+		assertFalse(button(shell, "关联员工").getVisible());
+		OperatorManageView withStaff = new OperatorManageView();
+		Field haveStaffPlugin = OperatorManageView.class.getDeclaredField("haveStaffPlugin");
+		haveStaffPlugin.setAccessible(true);
+		haveStaffPlugin.set(withStaff, true);
+		Shell other = shell();
+		withStaff.createPartControl(other);
+		assertTrue(button(other, "关联员工").getVisible());
+		other.dispose();
 	}
 }
