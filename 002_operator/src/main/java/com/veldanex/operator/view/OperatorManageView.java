@@ -550,11 +550,12 @@ public class OperatorManageView extends CMViewPart {
 	@Override
 	public void show() {
 		super.show();
-		// Read-only mode also disables the role move buttons, which are not among the buttons the
-		// base view handles.
+		// Read-only mode also disables the role move buttons and the relate-staff button, which are
+		// not among the buttons the base view handles.
 		if(this.readOnlyFlag){
 			leftBtn.setEnabled(false);
 			rightBtn.setEnabled(false);
+			relateStaffBtn.setEnabled(false);
 		}
 	}
 

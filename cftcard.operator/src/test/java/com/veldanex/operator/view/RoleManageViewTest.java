@@ -140,7 +140,7 @@ class RoleManageViewTest {
 		readOnly.initOperateGroup();
 		readOnly.show();
 		assertFalse(button(other, "新增").isEnabled() || button(other, "修改").isEnabled()
-				|| button(other, "删除").isEnabled() || button(other, ">>").isEnabled());
+				|| button(other, "删除").isEnabled() || button(other, ">>").isEnabled() || button(other, "关联员工").isEnabled());
 		assertTrue(button(other, "查询").isEnabled());
 		assertEquals(3, readOnly.tableViewer.getTable().getItemCount());
 		other.dispose();
