@@ -107,7 +107,7 @@ public class OperatorManageView extends CMViewPart {
 
 	public void createComposite(Composite parent) {
 
-		composite = new CMComposite(parent, 0x1000000,true);
+		composite = new CMComposite(parent, SWT.CENTER,true);
 
 		GridLayout gridLayout = new GridLayout(2, false);
 		composite.setLayout(gridLayout);
@@ -182,11 +182,11 @@ public class OperatorManageView extends CMViewPart {
 
 		table.setLayoutData(tableGd);
 
-		allCheckColumn = new CMTableColumn(table, 0x0, 0x1000000, false, 50, "全选");
+		allCheckColumn = new CMTableColumn(table, SWT.NONE, SWT.CENTER, false, 50, "全选");
 		// Width 0 keeps the ID column hidden while its value stays in the row.
-		new CMTableColumn(table, 0x0, 0x1000000, false, 0, "ID");
+		new CMTableColumn(table, SWT.NONE, SWT.CENTER, false, 0, "ID");
 		
-		new CMTableColumn(table, 0x0, 0x1000000, true, 120, "登录名",po,"userId",this);
+		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 120, "登录名",po,"userId",this);
 		//判断员工插件是否装载
 		int staffWidth = 0;
 		// The column is always there, so the label provider's column indices hold; without the
@@ -194,10 +194,10 @@ public class OperatorManageView extends CMViewPart {
 		if(haveStaffPlugin){
 			staffWidth = 120;
 		}
-		new CMTableColumn(table, 0x0, 0x1000000, true, staffWidth, "员工名称",po,"name",this);
+		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, staffWidth, "员工名称",po,"name",this);
 	
-		new CMTableColumn(table, 0x0, 0x1000000, true, 120, "最后登录时间",po,"lastLoginTime",this);
-		new CMTableColumn(table, 0x0, 0x1000000, true, 120, "创建时间",po,"createTime",this);
+		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 120, "最后登录时间",po,"lastLoginTime",this);
+		new CMTableColumn(table, SWT.NONE, SWT.CENTER, true, 120, "创建时间",po,"createTime",this);
 
 		tableViewer.setLabelProvider(new OperatorTableLabelProvider());
 		tableViewer.setContentProvider(new ContentProvider());
@@ -220,10 +220,10 @@ public class OperatorManageView extends CMViewPart {
 		unallocateRoleTable.setLinesVisible(true);
 		unallocateRoleTable.setHeaderVisible(true);
 		unallocateRoleTable.setLayoutData(new GridData(GridData.FILL_BOTH));
-		new CMTableColumn(unallocateRoleTable, 0x0, 0x1000000, false, 40, "选择");
-		new CMTableColumn(unallocateRoleTable, 0x0, 0x1000000, false, 0, "ID");
-		new CMTableColumn(unallocateRoleTable, 0x0, 0x1000000, true, 95, "角色名");
-		new CMTableColumn(unallocateRoleTable, 0x0, 0x1000000, true, 140, "描述");
+		new CMTableColumn(unallocateRoleTable, SWT.NONE, SWT.CENTER, false, 40, "选择");
+		new CMTableColumn(unallocateRoleTable, SWT.NONE, SWT.CENTER, false, 0, "ID");
+		new CMTableColumn(unallocateRoleTable, SWT.NONE, SWT.CENTER, true, 95, "角色名");
+		new CMTableColumn(unallocateRoleTable, SWT.NONE, SWT.CENTER, true, 140, "描述");
 
 		unallocateRoleTableViewer.setLabelProvider(new RoleTableLabelProvider());
 		unallocateRoleTableViewer.setContentProvider(new ContentProvider());
@@ -248,10 +248,10 @@ public class OperatorManageView extends CMViewPart {
 		allocateRoleTable.setLinesVisible(true);
 		allocateRoleTable.setHeaderVisible(true);
 		allocateRoleTable.setLayoutData(new GridData(GridData.FILL_BOTH));
-		new CMTableColumn(allocateRoleTable, 0x0, 0x1000000, false, 40, "选择");
-		new CMTableColumn(allocateRoleTable, 0x0, 0x1000000, false, 0, "ID");
-		new CMTableColumn(allocateRoleTable, 0x0, 0x1000000, true, 95, " 角色名");
-		new CMTableColumn(allocateRoleTable, 0x0, 0x1000000, true, 140, "描述");
+		new CMTableColumn(allocateRoleTable, SWT.NONE, SWT.CENTER, false, 40, "选择");
+		new CMTableColumn(allocateRoleTable, SWT.NONE, SWT.CENTER, false, 0, "ID");
+		new CMTableColumn(allocateRoleTable, SWT.NONE, SWT.CENTER, true, 95, " 角色名");
+		new CMTableColumn(allocateRoleTable, SWT.NONE, SWT.CENTER, true, 140, "描述");
 
 		allocateRoleTableViewer.setLabelProvider(new RoleTableLabelProvider());
 		allocateRoleTableViewer.setContentProvider(new ContentProvider());

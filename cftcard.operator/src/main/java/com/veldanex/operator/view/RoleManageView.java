@@ -156,7 +156,7 @@ public class RoleManageView extends CMViewPart {
 				| GridData.FILL_VERTICAL);
 		roleComGd.heightHint = 500;
 		roleCom.setLayoutData(roleComGd);
-		CMGroup unallocateFunctionGgroup = new CMGroup(roleCom, 0, "待分配功能");
+		CMGroup unallocateFunctionGgroup = new CMGroup(roleCom, SWT.NONE, "待分配功能");
 		// This is the same two-column GridLayout instance as the outer composite, so any change to
 		// it also reshapes every composite and group that shares it.
 		unallocateFunctionGgroup.setLayout(gridLayout);
@@ -187,7 +187,7 @@ public class RoleManageView extends CMViewPart {
 		Label label = new Label(btnCom, SWT.NONE);
 		label.setText("   ");
 		rightBtn = new CMButton(btnCom, SWT.NONE, "<<");
-		CMGroup allocateFunctionGgroup = new CMGroup(roleCom, 0, "已分配功能");
+		CMGroup allocateFunctionGgroup = new CMGroup(roleCom, SWT.NONE, "已分配功能");
 		allocateFunctionGgroup.setLayout(gridLayout);
 		allocateFunctionGgroup.setLayoutData(new GridData(
 				GridData.FILL_HORIZONTAL | GridData.FILL_VERTICAL));
