@@ -41,9 +41,9 @@ public class Activator extends AbstractUIPlugin {
 		super.start(context);
 		// getDefault() returns null before start and after stop.
 		plugin = this;
-		registOSGIServer(context);
+		registerOSGiService(context);
 	}
-	private void registOSGIServer(BundleContext context){
+	private void registerOSGiService(BundleContext context){
     	Hashtable<String, String> ht = new Hashtable<String, String>();
 		ht.put("name", PLUGIN_ID);
 		// The "name" property holds PLUGIN_ID so consumers can pick this bundle's service by

@@ -109,8 +109,8 @@ public class OperatorDialog extends CMDialog {
         pwdTxt.setTextLimit(15);
         pwdTxt.setLayoutData(gridData);
         
-        CLabel ralateStaffLabel = new CLabel(container, SWT.NONE);
-		ralateStaffLabel.setText("\u5173\u8054\u5458\u5de5");
+        CLabel relateStaffLabel = new CLabel(container, SWT.NONE);
+		relateStaffLabel.setText("\u5173\u8054\u5458\u5de5");
 		relateStaffCombo = new CMCombo(container, SWT.READ_ONLY,ComboItemList.getUnRelateStaffList(operator), false);
 		relateStaffCombo.setLayoutData(gridData);
 

@@ -110,9 +110,9 @@ public class OperatorRelateStaffDialog extends CMDialog {
 	private void initValues() {
 		userIdTxt.setText(operator.getUserId());
 		userIdTxt.setEditable(false);
-		SimpleDateFormat formate = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		// createTime must be non-null, because format throws on null.
-		createTimeTxt.setText(formate.format(operator.getCreateTime()));
+		createTimeTxt.setText(dateFormat.format(operator.getCreateTime()));
 		
 		if(operator.getStaffInfo() != null){
 			ComboItem[] staffItems = getUnRelateStaffList();

@@ -20,9 +20,9 @@ public class AllocateFunctionTableLabelProvider extends LabelProvider implements
 	 */
 	@Override
 	public String getColumnText(Object element, int columnIndex) {
-		Object[] objArry = (Object[]) element;
-		Function function = (Function) objArry[0];
-		String readObly = objArry[1].toString();
+		Object[] objArray = (Object[]) element;
+		Function function = (Function) objArray[0];
+		String readOnly = objArray[1].toString();
 		if (columnIndex == 1) {
 			return function.getId().toString();
 		} else if (columnIndex == 2) {
@@ -30,12 +30,12 @@ public class AllocateFunctionTableLabelProvider extends LabelProvider implements
 		} else if (columnIndex == 3) {
 			return function.getFuncName();
 		}else if (columnIndex == 4) {
-			if("1".equals(readObly)){
+			if("1".equals(readOnly)){
 				return "只读";
-			}else if("2".equals(readObly)){
+			}else if("2".equals(readOnly)){
 				return "可执行";
 			}else{
-				return readObly;
+				return readOnly;
 			}
 		}
 		return null;

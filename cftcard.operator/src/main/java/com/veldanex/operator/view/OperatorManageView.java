@@ -210,12 +210,12 @@ public class OperatorManageView extends CMViewPart {
 		roleCom.setLayout(roleGridLayout);
 		roleCom.setLayoutData(new GridData(GridData.FILL_BOTH));
 		// 待分配角色
-		CMGroup unallocateRoleGgroup = new CMGroup(roleCom, SWT.NONE, "待分配角色");
+		CMGroup unallocateRoleGroup = new CMGroup(roleCom, SWT.NONE, "待分配角色");
 		// This two-column layout object is also used for the role groups and the button panel. In
 		// the button panel, ">>" and the spacer label share one row, and "<<" goes on the next.
-		unallocateRoleGgroup.setLayout(gridLayout);
-		unallocateRoleGgroup .setLayoutData(new GridData(GridData.FILL_BOTH));
-		unallocateRoleTableViewer = new CheckboxTableViewer(new Table(unallocateRoleGgroup, SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION));
+		unallocateRoleGroup.setLayout(gridLayout);
+		unallocateRoleGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
+		unallocateRoleTableViewer = new CheckboxTableViewer(new Table(unallocateRoleGroup, SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION));
 		unallocateRoleTable = unallocateRoleTableViewer.getTable();
 		unallocateRoleTable.setLinesVisible(true);
 		unallocateRoleTable.setHeaderVisible(true);
@@ -239,11 +239,11 @@ public class OperatorManageView extends CMViewPart {
 		rightBtn.setText("<<");
 		
 		//已分配角色
-		CMGroup allocateRoleGgroup = new CMGroup(roleCom, SWT.NONE, "已分配角色");
-		allocateRoleGgroup.setLayout(gridLayout);
-		allocateRoleGgroup .setLayoutData(new GridData(GridData.FILL_BOTH));	
+		CMGroup allocateRoleGroup = new CMGroup(roleCom, SWT.NONE, "已分配角色");
+		allocateRoleGroup.setLayout(gridLayout);
+		allocateRoleGroup.setLayoutData(new GridData(GridData.FILL_BOTH));	
 		
-		allocateRoleTableViewer = new CheckboxTableViewer(new Table(allocateRoleGgroup, SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION));
+		allocateRoleTableViewer = new CheckboxTableViewer(new Table(allocateRoleGroup, SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION));
 		allocateRoleTable = allocateRoleTableViewer.getTable();
 		allocateRoleTable.setLinesVisible(true);
 		allocateRoleTable.setHeaderVisible(true);

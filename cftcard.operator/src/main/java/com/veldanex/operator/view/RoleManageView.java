@@ -156,14 +156,14 @@ public class RoleManageView extends CMViewPart {
 				| GridData.FILL_VERTICAL);
 		roleComGd.heightHint = 500;
 		roleCom.setLayoutData(roleComGd);
-		CMGroup unallocateFunctionGgroup = new CMGroup(roleCom, SWT.NONE, "待分配功能");
+		CMGroup unallocateFunctionGroup = new CMGroup(roleCom, SWT.NONE, "待分配功能");
 		// This is the same two-column GridLayout instance as the outer composite, so any change to
 		// it also reshapes every composite and group that shares it.
-		unallocateFunctionGgroup.setLayout(gridLayout);
-		unallocateFunctionGgroup.setLayoutData(new GridData(
+		unallocateFunctionGroup.setLayout(gridLayout);
+		unallocateFunctionGroup.setLayoutData(new GridData(
 				GridData.FILL_HORIZONTAL | GridData.FILL_VERTICAL));
 		unallocateFunctionTableViewer = new CheckboxTableViewer(new Table(
-				unallocateFunctionGgroup, SWT.MULTI | SWT.CHECK
+				unallocateFunctionGroup, SWT.MULTI | SWT.CHECK
 						| SWT.BORDER | SWT.FULL_SELECTION));
 
 		unallocateFunctionTable = unallocateFunctionTableViewer.getTable();
@@ -187,11 +187,11 @@ public class RoleManageView extends CMViewPart {
 		Label label = new Label(btnCom, SWT.NONE);
 		label.setText("   ");
 		rightBtn = new CMButton(btnCom, SWT.NONE, "<<");
-		CMGroup allocateFunctionGgroup = new CMGroup(roleCom, SWT.NONE, "已分配功能");
-		allocateFunctionGgroup.setLayout(gridLayout);
-		allocateFunctionGgroup.setLayoutData(new GridData(
+		CMGroup allocateFunctionGroup = new CMGroup(roleCom, SWT.NONE, "已分配功能");
+		allocateFunctionGroup.setLayout(gridLayout);
+		allocateFunctionGroup.setLayoutData(new GridData(
 				GridData.FILL_HORIZONTAL | GridData.FILL_VERTICAL));
-		allocateFunctionTableViewer = new CheckboxTableViewer(new Table(allocateFunctionGgroup,
+		allocateFunctionTableViewer = new CheckboxTableViewer(new Table(allocateFunctionGroup,
 				SWT.MULTI | SWT.CHECK | SWT.BORDER | SWT.FULL_SELECTION));
 		allocateFunctionTable = allocateFunctionTableViewer.getTable();
 		allocateFunctionTable.setLinesVisible(true);
@@ -237,10 +237,10 @@ public class RoleManageView extends CMViewPart {
 			@Override
 			public Object getValue(Object element, String property) {
 				if (property.equals("权限")) {
-					Object[] objArry = (Object[]) element;
+					Object[] objArray = (Object[]) element;
 					// Converts the stored flag to a combo index: "1" gives 0 (只读), "2" gives 1
 					// (可执行).
-					return Integer.parseInt(objArry[1].toString()) - 1;
+					return Integer.parseInt(objArray[1].toString()) - 1;
 				}
 
 				return null;
@@ -253,9 +253,9 @@ public class RoleManageView extends CMViewPart {
 					// Unlike getValue, modify receives the TableItem, so the row array has to be
 					// taken from its data.
 					TableItem tableItem = (TableItem) element;
-					Object[] objArry = (Object[]) tableItem.getData();
-					String funId = ((Function) objArry[0]).getId();
-					String roleId = objArry[2].toString();
+					Object[] objArray = (Object[]) tableItem.getData();
+					String funId = ((Function) objArray[0]).getId();
+					String roleId = objArray[2].toString();
 					// Turns the combo index back into the stored flag, e.g. index 1 becomes "2".
 					int readOnlyFlag = Integer.parseInt(value.toString()) + 1;
 					cftRoleService.updateReadOnly(funId, roleId,
@@ -263,7 +263,7 @@ public class RoleManageView extends CMViewPart {
 
 					// The row is updated in place so the refresh shows the new permission without
 					// reloading from the service.
-					objArry[1] = String.valueOf(readOnlyFlag);
+					objArray[1] = String.valueOf(readOnlyFlag);
 				}
 				// Runs even when nothing was changed.
 				allocateFunctionTableViewer.refresh();
@@ -339,7 +339,7 @@ public class RoleManageView extends CMViewPart {
 		allocateCheckColumn.addListener(SWT.Selection, new Listener() {
 
 			@Override
-			public void handleEvent(Event arg0) {
+			public void handleEvent(Event event) {
 				CheckboxTableViewer ctv = (CheckboxTableViewer) allocateFunctionTableViewer;
 				// Header click toggles: any unchecked row makes it check all, otherwise it
 				// unchecks all. On an empty table both counts are zero, so it takes the uncheck
@@ -360,7 +360,7 @@ public class RoleManageView extends CMViewPart {
 		unAllocateCheckColumn.addListener(SWT.Selection, new Listener() {
 
 			@Override
-			public void handleEvent(Event arg0) {
+			public void handleEvent(Event event) {
 				CheckboxTableViewer ctv = (CheckboxTableViewer) unallocateFunctionTableViewer;
 				// Same toggle rule as the allocated table's header.
 				if (ctv != null && ctv.getCheckedElements().length != unallocateFunctionTable.getItemCount()) {

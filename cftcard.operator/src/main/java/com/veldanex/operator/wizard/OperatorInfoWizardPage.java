@@ -144,8 +144,8 @@ public class OperatorInfoWizardPage extends WizardPage {
 		controlDecoration.setImage(fieldDecoration
 				.getImage());
 
-		CLabel ralateStaffLabel = new CLabel(container, SWT.NONE);
-		ralateStaffLabel.setText("关联员工");
+		CLabel relateStaffLabel = new CLabel(container, SWT.NONE);
+		relateStaffLabel.setText("关联员工");
 		relateStaffCombo = new CMCombo(container, SWT.READ_ONLY,
 				ComboItemList.getUnRelateStaffList(null),
 				false);

@@ -68,14 +68,14 @@ public class OperatorRoleType1Wizardpage extends WizardPage {
 		ComboItem[] items = ComboItemList.getOperatorRole();
 		roleCombo = new CMCombo(container, SWT.READ_ONLY, items, false);
 
-		CMGroup allocateFunctionGgroup = new CMGroup(container, SWT.NONE,
+		CMGroup allocateFunctionGroup = new CMGroup(container, SWT.NONE,
 				"可用功能");
-		allocateFunctionGgroup.setLayout(new GridLayout());
+		allocateFunctionGroup.setLayout(new GridLayout());
 		GridData gd = new GridData(GridData.FILL_BOTH);
 		gd.horizontalSpan = 2;
-		allocateFunctionGgroup.setLayoutData(gd);
+		allocateFunctionGroup.setLayoutData(gd);
 
-		allocateFunctionTableViewer = new TableViewer(allocateFunctionGgroup,
+		allocateFunctionTableViewer = new TableViewer(allocateFunctionGroup,
 				SWT.BORDER | SWT.MULTI
 						| SWT.FULL_SELECTION | SWT.CHECK);
 		Table allocateFunctionTable = allocateFunctionTableViewer.getTable();

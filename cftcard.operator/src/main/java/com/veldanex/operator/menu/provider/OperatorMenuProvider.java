@@ -65,7 +65,7 @@ public class OperatorMenuProvider extends AbstractSourceProvider {
 				.getCftOperatorService();
 		Map<Integer, Function> functionMap = operatorService
 				.getFunctionIndexMapByOperId(operator.getId().trim());
-		return buileEnableOrNotMap(functionMap);
+		return buildEnableOrNotMap(functionMap);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class OperatorMenuProvider extends AbstractSourceProvider {
 	 * @param functionMap
 	 * @return
 	 */
-	private Map<String, String> buileEnableOrNotMap(
+	private Map<String, String> buildEnableOrNotMap(
 			Map<Integer, Function> functionMap) {
 
 		// All four provided source names always get a value, so none is left undefined.
