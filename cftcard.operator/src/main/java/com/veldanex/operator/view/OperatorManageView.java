@@ -299,7 +299,7 @@ public class OperatorManageView extends CMViewPart {
 							// The id is trimmed before lookup. If either call throws, the role tables
 							// are emptied, so no role of the previously loaded operator stays there.
 							allocateRoleTableViewer.setInput(cftOperatorService.getAllocateRoles(operatorId.trim()));
-							unallocateRoleTableViewer.setInput(cftOperatorService.getUnAllocatRoles(operatorId.trim()));
+							unallocateRoleTableViewer.setInput(cftOperatorService.getUnAllocateRoles(operatorId.trim()));
 						} catch (Exception ex) {
 							ex.printStackTrace();
 							allocateRoleTableViewer.setInput(null);
@@ -441,7 +441,7 @@ public class OperatorManageView extends CMViewPart {
 						cftOperatorService.saveUnAllocateRoles(operatorRole);
 					}
 					allocateRoleTableViewer.setInput(cftOperatorService.getAllocateRoles(operatorId.trim()));
-					unallocateRoleTableViewer.setInput(cftOperatorService.getUnAllocatRoles(operatorId.trim()));
+					unallocateRoleTableViewer.setInput(cftOperatorService.getUnAllocateRoles(operatorId.trim()));
 				}
 			}
 		});
@@ -485,7 +485,7 @@ public class OperatorManageView extends CMViewPart {
 						cftOperatorService.deleteAllocateRoles(operatorId.trim(), roleId.trim());
 					}
 					allocateRoleTableViewer.setInput(cftOperatorService.getAllocateRoles(operatorId.trim()));
-					unallocateRoleTableViewer.setInput(cftOperatorService.getUnAllocatRoles(operatorId.trim()));
+					unallocateRoleTableViewer.setInput(cftOperatorService.getUnAllocateRoles(operatorId.trim()));
 				}
 			}
 		});

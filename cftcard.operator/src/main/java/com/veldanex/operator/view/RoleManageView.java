@@ -270,8 +270,8 @@ public class RoleManageView extends CMViewPart {
 			}
 		});
 
-		deleteAllocateRoles();
-		addAllocateRoles();
+		deleteAllocateFunctions();
+		addAllocateFunctions();
 		buildTableListener();
 		createMenu();
 	}
@@ -305,7 +305,7 @@ public class RoleManageView extends CMViewPart {
 									.getAllocateFunctions(roleId.trim()));
 							unallocateFunctionTableViewer
 									.setInput(cftRoleService
-											.getUnAllocatFunctions(roleId
+											.getUnAllocateFunctions(roleId
 													.trim()));
 						} catch (Exception ex) {
 							// On failure the function tables are emptied, so no function of the
@@ -397,7 +397,7 @@ public class RoleManageView extends CMViewPart {
 		});
 	}
 
-	private void addAllocateRoles() {
+	private void addAllocateFunctions() {
 		leftBtn.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {
@@ -447,13 +447,13 @@ public class RoleManageView extends CMViewPart {
 					allocateFunctionTableViewer.setInput(cftRoleService
 							.getAllocateFunctions(roleId));
 					unallocateFunctionTableViewer.setInput(cftRoleService
-							.getUnAllocatFunctions(roleId));
+							.getUnAllocateFunctions(roleId));
 				}
 			}
 		});
 	}
 
-	private void deleteAllocateRoles() {
+	private void deleteAllocateFunctions() {
 		rightBtn.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseDown(MouseEvent e) {
@@ -497,7 +497,7 @@ public class RoleManageView extends CMViewPart {
 					allocateFunctionTableViewer.setInput(cftRoleService
 							.getAllocateFunctions(roleId.trim()));
 					unallocateFunctionTableViewer.setInput(cftRoleService
-							.getUnAllocatFunctions(roleId.trim()));
+							.getUnAllocateFunctions(roleId.trim()));
 				}
 			}
 		});

@@ -64,7 +64,7 @@ public class CftOperatorService extends CftBaseService {
 		return roles("where r.id in (select role_id from cft_operator_role where operator_id = ?)", operatorId);
 	}
 
-	public List<Role> getUnAllocatRoles(String operatorId) {
+	public List<Role> getUnAllocateRoles(String operatorId) {
 		return roles("where r.id not in (select role_id from cft_operator_role where operator_id = ?)", operatorId);
 	}
 

@@ -45,7 +45,7 @@ public class CftRoleService extends CftBaseService {
 				rs -> new Object[] { function(rs), rs.getString(6), rs.getString(7) }, roleId);
 	}
 
-	public List<Function> getUnAllocatFunctions(String roleId) {
+	public List<Function> getUnAllocateFunctions(String roleId) {
 		return functions("where f.id not in (select function_id from cft_role_function where role_id = ?)", roleId);
 	}
 
