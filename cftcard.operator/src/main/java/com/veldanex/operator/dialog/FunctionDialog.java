@@ -176,7 +176,6 @@ public class FunctionDialog extends CMDialog {
         // dialog 300 wide: 100 + (1000-300)/2 = 450.
         int x = shell.getLocation().x+(shell.getBounds().width - this.getInitialSize().x)/2;
         int y = shell.getLocation().y+(shell.getBounds().height - this.getInitialSize().y)/2;
-        Point location = new Point(x, y);
-        return location;
+        return new Point(x, y);
 	}
 }

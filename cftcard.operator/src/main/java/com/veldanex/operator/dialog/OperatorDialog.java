@@ -216,9 +216,7 @@ public class OperatorDialog extends CMDialog {
 			(shell.getBounds().width - getInitialSize().x) /2 ;
 		int y = shell.getLocation().y + 
 			(shell.getBounds().height - getInitialSize().y) /2 ;
-		Point location = new Point(x, y);            	
-    	
-        return location;
+		return new Point(x, y);
     }
     
 }

@@ -138,8 +138,7 @@ public class OperatorRelateStaffDialog extends CMDialog {
         .getShell();
         int x = shell.getLocation().x+(shell.getBounds().width - this.getInitialSize().x)/2;
         int y = shell.getLocation().y+(shell.getBounds().height - this.getInitialSize().y)/2;
-        Point location = new Point(x, y);
-        return location;
+        return new Point(x, y);
 	}
 	
 	/**
@@ -165,9 +164,8 @@ public class OperatorRelateStaffDialog extends CMDialog {
 		if(operator.getStaffInfo() != null){
 			list.add(operator.getStaffInfo());
 		}
-		ComboItem[] items;
 		// One extra slot for the placeholder. With no staff, only the placeholder remains.
-		items = new ComboItem[1 + list.size()];
+		ComboItem[] items = new ComboItem[1 + list.size()];
 		items[0] = new ComboItem("请选择", "");
 		for(int i = 1; i <= list.size(); i++){
 			StaffInfo staff = list.get(i - 1);

@@ -25,8 +25,7 @@ public class OperatorTableLabelProvider extends LabelProvider implements
 	private boolean haveStaffPlugin = Platform.getBundle("cftcard.staff") != null;
 
 	public String getColumnText(Object element, int columnIndex) {
-		Operator operator = null;
-		operator = (Operator) element;
+		Operator operator = (Operator) element;
 
 		if (columnIndex == 1) {
 			return operator.getId();
